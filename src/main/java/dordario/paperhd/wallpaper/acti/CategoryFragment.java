@@ -203,7 +203,7 @@ public class CategoryFragment extends Fragment {
   public void loadAdmobAd() {
     // Loads only when online and an id is set, and never while a load is running or an ad is
     // already loaded, so repeated calls do not restart a request.
-    if (networkChecker.isNetworkAvailable() && !adSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
+    if (networkChecker.isNetworkConnected() && !adSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
       if (!admobInterstitial.isLoading() && !admobInterstitial.isLoaded()) {
         adRequest = new AdRequest.Builder().build();
         admobInterstitial.loadAd(adRequest);
@@ -212,7 +212,7 @@ public class CategoryFragment extends Fragment {
   }
 
   public void loadFacebookAd() {
-    if (networkChecker.isNetworkAvailable()) {
+    if (networkChecker.isNetworkConnected()) {
       // The null check covers every ad type except "0", and the "0" case with no id, because no
       // Facebook interstitial is created then.
       if (facebookInterstitial != null && !facebookInterstitial.isAdLoaded()) {
@@ -242,7 +242,7 @@ public class CategoryFragment extends Fragment {
     // use.
     categoryStore.checkDatabase();
 
-    if (networkChecker.isNetworkAvailable()) {
+    if (networkChecker.isNetworkConnected()) {
       // The list is empty unless an earlier download ran in this fragment instance.
       if (cachedCategories.size() == 0) {
         loaderHelper.showLoading();
@@ -329,7 +329,7 @@ public class CategoryFragment extends Fragment {
       }
     }
 
-    recyclerView.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+    recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
       @Override
       public void onItemClick(View view, final int position) {
 

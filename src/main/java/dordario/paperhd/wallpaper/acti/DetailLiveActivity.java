@@ -366,7 +366,7 @@ public class DetailLiveActivity extends AppCompatActivity {
         loadText.setVisibility(View.VISIBLE);
 
         adContainer = (LinearLayout) findViewById(R.id.delivebottom);
-        if (network.isConnected()) {
+        if (network.isNetworkConnected()) {
             // "0" selects a Facebook banner and "1" a Google banner. An empty unit id skips the
             // ad. Ads are requested only if the network is up when the screen is created.
             if (prefs.getDisplayAdType().equalsIgnoreCase("0")) {

@@ -73,7 +73,7 @@ public class DordaRioActivity extends AppCompatActivity {
             public void onLoadMore(int current_page, int itemCount, RecyclerView view) {
 
                 if (status.equalsIgnoreCase("1")) {
-                    if (network.isConnected()) {
+                    if (network.isNetworkConnected()) {
                         // Marks this as a load-more request, so the task uses the stored page and
                         // last id and then advances them.
                         isRefreshing = false;
@@ -86,7 +86,7 @@ public class DordaRioActivity extends AppCompatActivity {
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -135,7 +135,7 @@ public class DordaRioActivity extends AppCompatActivity {
         // setItems.
         models = cache.getImagesByCategory(categoryId);
         if (models.size() == 0) {
-            if (network.isConnected()) {
+            if (network.isNetworkConnected()) {
                 new LoadModelsTask().execute();
             } else {
                 Toast.makeText(context, "network is not available", Toast.LENGTH_LONG).show();
@@ -144,7 +144,7 @@ public class DordaRioActivity extends AppCompatActivity {
             refreshAdapter();
         }
 
-        recyclerView.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent i = new Intent(context, DetailLiveActivity.class);
@@ -159,7 +159,7 @@ public class DordaRioActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (network.isConnected()) {
+                if (network.isNetworkConnected()) {
                     // Marks a reload from the first page; the stored paging state is not advanced
                     // by this request.
                     isRefreshing = true;
@@ -174,7 +174,7 @@ public class DordaRioActivity extends AppCompatActivity {
         });
 
         adContainer = (LinearLayout) findViewById(R.id.livebottom);
-        if (network.isConnected()) {
+        if (network.isNetworkConnected()) {
             if (prefs.getDisplayAdType().equalsIgnoreCase("0")) {
 
                 if (!prefs.getFbBanner().equalsIgnoreCase("")) {

@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loadGoogleInterstitial() {
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkConnected()) {
             // The empty-id test runs first and short-circuits. That matters because
             // googleInterstitial exists only when onCreate saw ad type "1" and a non-empty id.
             // Requests are skipped while one is loading or already loaded.
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loadFacebookInterstitial() {
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkConnected()) {
             // facebookInterstitial is null unless ad type is "0" and getFbBanner is non-empty.
             if (facebookInterstitial != null && !facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.loadAd();
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // The app list is loaded only while connected; offline, the recycler gets no adapter.
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkConnected()) {
             // An empty list triggers a parse of the cached JSON. Otherwise the existing entries go
             // straight to the grid.
             if (lives.size() == 0) {

@@ -22,8 +22,8 @@ public abstract class  EndlessRecyclerOnScrollListener extends RecyclerView.OnSc
     public EndlessRecyclerOnScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         // Field initializers run before this body, so visibleThreshold is already 1 here and ends
-        // up equal to the value returned by i().
-        visibleThreshold = visibleThreshold * layoutManager.i();
+        // up equal to the value returned by getSpanCount().
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     /**
@@ -51,14 +51,14 @@ public abstract class  EndlessRecyclerOnScrollListener extends RecyclerView.OnSc
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int lastVisibleItemPosition = 0;
-        int totalItemCount = layoutManager.F();
+        int totalItemCount = layoutManager.getItemCount();
         if (layoutManager instanceof  StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         } else if (layoutManager instanceof  GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).n();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).n();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
 
