@@ -99,7 +99,7 @@ public class DetailHDActivity extends AppCompatActivity {
 
     setContentView(R.layout.activity_detail_hd);
 
-    e().b();
+    getSupportActionBar().hide();
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
     context = this;
@@ -130,7 +130,7 @@ public class DetailHDActivity extends AppCompatActivity {
 
     // Banners are added only if the network is up at creation. Type "0" means a Facebook banner
     // and "1" means an AdMob banner.
-    if (networkChecker.isNetworkAvailable()) {
+    if (networkChecker.isNetworkConnected()) {
       if (adSettings.getDisplayAdType().equalsIgnoreCase("0")) {
         if (!adSettings.getFbBanner().equalsIgnoreCase("")) {
           AdView adView = new AdView(this, adSettings.getFbBanner(), AdSize.BANNER_HEIGHT_50);
@@ -152,9 +152,9 @@ public class DetailHDActivity extends AppCompatActivity {
 
     // Hides the loader and shows the action buttons whether the preview loads or fails.
     Glide
-            .b(context)
-            .a(imageUrl)
-            .a(new RequestListener<Drawable>() {
+            .with(context)
+            .load(imageUrl)
+            .listener(new RequestListener<Drawable>() {
               // Returning false lets Glide still place the result or error into wallpaperImage.
               @Override
               public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -172,7 +172,7 @@ public class DetailHDActivity extends AppCompatActivity {
                 return false;
               }
             })
-            .a(wallpaperImage);
+            .into(wallpaperImage);
 
     shareButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -181,7 +181,7 @@ public class DetailHDActivity extends AppCompatActivity {
         // the file or opens the set-as dialog.
         shareRequested = true;
 
-        if (networkChecker.isNetworkAvailable()) {
+        if (networkChecker.isNetworkConnected()) {
           loaderHelper.showLoading();
 
           DownloadImageTask downloadImageTask = new DownloadImageTask();
@@ -197,7 +197,7 @@ public class DetailHDActivity extends AppCompatActivity {
       public void onClick(View view) {
         shareRequested = false;
 
-        if (networkChecker.isNetworkAvailable()) {
+        if (networkChecker.isNetworkConnected()) {
           loaderHelper.showLoading();
 
           DownloadImageTask downloadImageTask = new DownloadImageTask();
@@ -298,7 +298,7 @@ public class DetailHDActivity extends AppCompatActivity {
         if (imageSaved) {
           // This path must name the file written in doInBackground. The authority must match the
           // FileProvider the app declares.
-          Uri fileUri = FileProvider.getUriForFile(context, "dordario.paperhd.wallpaper.provider", new File("/sdcard/temporary_file.png"));
+          Uri fileUri = FileProvider.getUriForFile(context, "dordario.paperhd.wallpaper.provider", new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.png"));
 
           Intent shareIntent = new Intent(Intent.ACTION_SEND);
           String shareBody = "Live Wallpapers - HD Wallpapers" + "\n\n" + Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
@@ -330,7 +330,7 @@ public class DetailHDActivity extends AppCompatActivity {
     };
 
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-    alertDialog.a("Set As!");
+    alertDialog.setTitle("Set As!");
 
     final WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
 
@@ -347,7 +347,7 @@ public class DetailHDActivity extends AppCompatActivity {
             e.printStackTrace();
           }
         } else if (options[i].equals("Set As LockScreen")) {
-          Uri uriPath = FileProvider.getUriForFile(context, "dordario.paperhd.wallpaper.provider", new File("/sdcard/temporary_file.png"));
+          Uri uriPath = FileProvider.getUriForFile(context, "dordario.paperhd.wallpaper.provider", new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.png"));
 
           Intent attachIntent = new Intent();
           attachIntent.setAction(Intent.ACTION_VIEW);
@@ -383,7 +383,7 @@ public class DetailHDActivity extends AppCompatActivity {
       }
     });
 
-    alertDialog.c();
+    alertDialog.show();
   }
 
   /**
@@ -391,7 +391,7 @@ public class DetailHDActivity extends AppCompatActivity {
    * photo.
    */
   private void openSetAsChooser() {
-    Uri uriPath = FileProvider.getUriForFile(context, "dordario.paperhd.wallpaper.provider", new File("/sdcard/temporary_file.png"));
+    Uri uriPath = FileProvider.getUriForFile(context, "dordario.paperhd.wallpaper.provider", new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.png"));
 
     Intent attachIntent = new Intent();
     attachIntent.setAction(Intent.ACTION_ATTACH_DATA);
