@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +16,9 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.PicassoProvider;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -52,9 +55,14 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "dordario.paperhd.wallpaper.com.squareup.picasso");
     }
 
+    // FileProvider keeps its roots in a static cache, from an external storage folder that
+    // Robolectric makes anew for each test.
     @After
-    public void tearDownGlide() {
+    public void tearDownLibraries() throws Exception {
         Glide.tearDown();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     protected static Application app() {
