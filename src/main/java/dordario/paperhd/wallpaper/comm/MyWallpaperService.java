@@ -32,7 +32,6 @@ public class MyWallpaperService extends WallpaperService {
         private final Handler handler = new Handler();
         private GifDecoder decoder;
         private SurfaceHolder surface;
-        private boolean visible = false;
         private final Runnable drawRunner = new Runnable() {
             @Override
             public void run() {
@@ -64,7 +63,6 @@ public class MyWallpaperService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            this.visible = visible;
             handler.removeCallbacks(drawRunner);
             if (visible) {
                 drawFrame();
@@ -98,9 +96,7 @@ public class MyWallpaperService extends WallpaperService {
                 }
                 surface.unlockCanvasAndPost(canvas);
             }
-            if (visible) {
-                handler.postDelayed(drawRunner, decoder.getNextDelay());
-            }
+            handler.postDelayed(drawRunner, decoder.getNextDelay());
         }
     }
 }
