@@ -46,10 +46,6 @@ public class BackendServer {
         return new BackendServer(port, new File("stubs/data"));
     }
 
-    public static BackendServer start(int port, File data) throws IOException {
-        return new BackendServer(port, data);
-    }
-
     public String baseUrl() {
         return base;
     }
@@ -103,8 +99,7 @@ public class BackendServer {
 
     private String liveWallpapers(Map<String, String> form) throws IOException {
         int catId = toInt(form.get("cat_id"), -1);
-        long recId = toInt(form.get("rec_id"), 0);
-        form.get("count"); // read but unused: the page comes from rec_id
+        long recId = toInt(form.get("rec_id"), 0); // the page follows rec_id; count is not needed
         List<File> cats = sorted(new File(data, "live"), File::isDirectory);
         List<String> items = new ArrayList<>();
         boolean more = false;
