@@ -14,7 +14,6 @@ public class NativeContentAdView extends FrameLayout {
     private View callToActionView;
     private View logoView;
     private View advertiserView;
-    private NativeContentAd nativeAd;
 
     public NativeContentAdView(Context context) {
         super(context);
@@ -73,6 +72,5 @@ public class NativeContentAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeContentAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
