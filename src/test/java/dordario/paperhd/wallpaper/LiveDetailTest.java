@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
@@ -90,6 +91,49 @@ public class LiveDetailTest extends AppTestBase {
         assertEquals(FileProvider.getUriForFile(app(), "dordario.paperhd.wallpaper.provider", shared),
                 send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
         assertArrayEquals(served(GIF), Files.readAllBytes(shared.toPath()));
+    }
+
+    @Test
+    public void pngSavesKeepEachFileAndShareAsPng() {
+        DetailLiveActivity detail = open("live/Nature/01.png");
+        for (int i = 1; i <= 2; i++) {
+            int toasts = i;
+            detail.findViewById(R.id.savegif).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == toasts);
+        }
+        String[] saved = new File(Environment.getExternalStorageDirectory(), "PaperHD Wallpaper").list();
+        assertEquals(2, saved.length);
+        assertTrue(saved[0].endsWith(".png") && saved[1].endsWith(".png"));
+
+        detail.findViewById(R.id.sharegif).performClick();
+        Intent send = awaitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+    }
+
+    // A missing GIF, an undecodable image and an app folder that can't be made.
+    @Test
+    public void failedSavesAndSharesSaySoAndKeepNoFile() throws Exception {
+        File appDir = new File(Environment.getExternalStorageDirectory(), "PaperHD Wallpaper");
+        DetailLiveActivity missing = open("live/Nature/99.gif");
+        missing.findViewById(R.id.savegif).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("save gif failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, appDir.list().length);
+        missing.findViewById(R.id.sharegif).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("share gif failed", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        open("live/Nature/99.png").findViewById(R.id.savegif).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("save gif failed", ShadowToast.getTextOfLatestToast());
+
+        appDir.delete();
+        Environment.getExternalStorageDirectory().delete();
+        Files.write(Environment.getExternalStorageDirectory().toPath(), new byte[0]);
+        open(GIF).findViewById(R.id.savegif).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("save gif failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -80,15 +80,18 @@ public class DetailLiveActivity extends AppCompatActivity {
             }
         }
 
-        // Minute resolution, so two saves in the same minute resolve to the same path and the
-        // later one overwrites the earlier.
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
+        // Millisecond resolution, so a later save does not overwrite an earlier one.
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(new Date());
 
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "img_-" + timeStamp + ".jpg");
+        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "img_-" + timeStamp + ".png");
         return mediaFile;
     }
 
     private String saveBitmap(Bitmap bitmap, String name) {
+        // downloadBitmap returns null when the download or the decoding failed.
+        if (bitmap == null) {
+            return null;
+        }
 
         int lastCharacter = name.lastIndexOf('/');
         name = name.substring(lastCharacter + 1, name.length());
@@ -106,8 +109,10 @@ public class DetailLiveActivity extends AppCompatActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             Log.e("save1", "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.e("save2", "Error accessing file: " + e.getMessage());
+            return null;
         }
         return picture_file.toString();
     }
@@ -120,6 +125,7 @@ public class DetailLiveActivity extends AppCompatActivity {
             HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
             InputStream input = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             if (bitmap != null) {
                 return bitmap;
             }
@@ -134,6 +140,9 @@ public class DetailLiveActivity extends AppCompatActivity {
      */
     private String downloadGif(String url) {
         File gifFile = createGifFile();
+        if (gifFile == null) {
+            return null;
+        }
         try {
             gifFile.createNewFile();
             long startTime = System.currentTimeMillis();
@@ -159,6 +168,8 @@ public class DetailLiveActivity extends AppCompatActivity {
             responseStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            gifFile.delete();
+            return null;
         }
         return gifFile.getPath();
     }
@@ -187,6 +198,7 @@ public class DetailLiveActivity extends AppCompatActivity {
             responseStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return gifFile.getPath();
     }
@@ -203,7 +215,7 @@ public class DetailLiveActivity extends AppCompatActivity {
                 return null;
             }
         }
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(new Date());
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator + getString(R.string.app_name) + timeStamp + ".gif");
         return mediaFile;
     }
@@ -231,6 +243,10 @@ public class DetailLiveActivity extends AppCompatActivity {
          */
         public void setLiveWallpaper(String path) {
             progress.hideLoading();
+            if (path == null) {
+                Toast.makeText(context, "set wallpaper failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(DetailLiveActivity.this.context, MyWallpaperService.class));
             startActivity(intent);
@@ -271,6 +287,10 @@ public class DetailLiveActivity extends AppCompatActivity {
 
         public void share(String gifFilePath) {
             progress.hideLoading();
+            if (gifFilePath == null) {
+                Toast.makeText(context, "share gif failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             File gifFile = new File(gifFilePath);
             // The authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws IllegalArgumentException.
@@ -279,8 +299,8 @@ public class DetailLiveActivity extends AppCompatActivity {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "LiveWallpaper" + "\n " + "http://play.google.com/store/apps/details?id=" + getPackageName());
             shareIntent.putExtra(Intent.EXTRA_STREAM, gifUri);
-            // The MIME type is image/gif even when the bitmap branch produced the file.
-            shareIntent.setType("image/gif");
+            // The bitmap branch writes a PNG.
+            shareIntent.setType(gifFilePath.endsWith(".gif") ? "image/gif" : "image/png");
             // Without this flag the receiving app cannot read the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "share"));
@@ -316,12 +336,12 @@ public class DetailLiveActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on the main thread once the file has been written, and closes the dialog opened by
-         * the click handler.
+         * Runs on the main thread once the save has ended, and closes the dialog opened by the
+         * click handler.
          */
         public void showSaveMessage(String filePath) {
             progress.hideLoading();
-            Toast.makeText(context, "save gif successfully", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, filePath == null ? "save gif failed" : "save gif successfully", Toast.LENGTH_LONG).show();
         }
 
         @Override
