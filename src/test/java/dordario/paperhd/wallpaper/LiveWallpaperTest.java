@@ -150,6 +150,14 @@ public class LiveWallpaperTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyPageToastsNoDataAndStillAdvancesThePage() {
+        wallpapers(new Intent(app(), DordaRioActivity.class).putExtra("cat_id", "9").putExtra("cat_name", "None"), 0);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("no data found", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", prefs.getStringOrOne("9"));
+    }
+
+    @Test
     public void swipeRefreshReloadsFromPageOne() throws Exception {
         Intent open = openCategory(0);
         RecyclerView list = wallpapers(open, 6);

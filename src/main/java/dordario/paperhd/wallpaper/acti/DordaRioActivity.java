@@ -207,6 +207,9 @@ public class DordaRioActivity extends AppCompatActivity {
     public class LoadModelsTask extends AsyncTask<Void, Void, Void> {
 
         String response = "";
+        // Taken when the task is made, so a load-more started while a refresh runs doesn't change
+        // how this task pages.
+        private final boolean isRefreshing = DordaRioActivity.this.isRefreshing;
 
         @Override
         protected void onPreExecute() {
@@ -270,7 +273,12 @@ public class DordaRioActivity extends AppCompatActivity {
                         cache.saveImages(addingModels, categoryId);
                         models.addAll(addingModels);
                     } else {
-                        Toast.makeText(context, "no data found", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "no data found", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     // Only load-more requests advance the page number, e.g. stored "3" becomes
                     // "4". This happens for any non-empty response, including one whose Success is
