@@ -71,8 +71,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Every model needs a non-null category name, because the equals calls below run on it.
         holder.titleView.setText(models.get(position).getCateName());
 
-        // Matching is exact and case-sensitive. For a name outside these ten the background is
-        // left as the recycled row view last had it.
+        // Matching is exact and case-sensitive. A name outside these ten gets no background, so a
+        // recycled row does not keep another category's.
         if (models.get(position).getCateName().equals("Abstract"))
         {
             holder.background.setBackgroundResource(R.drawable.abstr);
@@ -112,6 +112,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         else if (models.get(position).getCateName().equals("Space"))
         {
             holder.background.setBackgroundResource(R.drawable.space);
+        }
+        else
+        {
+            holder.background.setBackgroundResource(0);
         }
     }
 
