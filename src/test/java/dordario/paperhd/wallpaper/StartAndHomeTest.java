@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import dordario.paperhd.wallpaper.acti.MainActivity;
 import dordario.paperhd.wallpaper.acti.More_Activity;
@@ -61,6 +62,14 @@ public class StartAndHomeTest extends AppTestBase {
         RecyclerView grid = main.findViewById(R.id.moreapprec2);
         grid.getChildAt(1).findViewById(R.id.btn_inst).performClick();
         assertEquals(apps.getJSONObject(3).getString("app_link"), nextStarted().getDataString());
+
+        // On a device with no app for the links the taps say so instead of crashing.
+        shadowOf(app()).checkActivities(true);
+        main.findViewById(R.id.btn_1).performClick();
+        assertEquals("no app found to open the link", ShadowToast.getTextOfLatestToast());
+        grid.getChildAt(0).findViewById(R.id.btn_inst).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(nextStarted());
     }
 
     // Type "0" runs the Facebook native ad and interstitial, type "1" the Google ones.

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -480,9 +481,7 @@ public class MainActivity extends AppCompatActivity {
                             Uri.parse(firstAppLink));
                     startActivity(webIntent);
                 } catch (ActivityNotFoundException ex) {
-                    Intent webIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(firstAppLink));
-                    startActivity(webIntent);
+                    Toast.makeText(activityContext, "no app found to open the link", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -494,9 +493,7 @@ public class MainActivity extends AppCompatActivity {
                             Uri.parse(secondAppLink));
                     startActivity(webIntent);
                 } catch (ActivityNotFoundException ex) {
-                    Intent webIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(secondAppLink));
-                    startActivity(webIntent);
+                    Toast.makeText(activityContext, "no app found to open the link", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -131,7 +132,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreHolder>
 					try{
 						context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(items.get(position).getAppLink())));
 					}catch(ActivityNotFoundException e){
-						context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(items.get(position).getAppLink())));
+						Toast.makeText(context,"no app found to open the link",Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
