@@ -96,9 +96,9 @@ public class CategoryFragment extends Fragment {
 
   // Shows the Facebook interstitial when it is ready; otherwise opens the category right away if a click is pending.
   private void showFacebookAd() {
-    // onCreateView creates facebookInterstitial only when getFbBanner is not empty, so this check
-    // guards the same object.
-    if (!adSettings.getFbBanner().equalsIgnoreCase("")) {
+    // onCreateView creates facebookInterstitial only when getFbInterstitial is not empty, so this
+    // check guards the same object.
+    if (!adSettings.getFbInterstitial().equalsIgnoreCase("")) {
       if (facebookInterstitial.isAdLoaded()) {
         facebookInterstitial.show();
         return;
@@ -260,7 +260,7 @@ public class CategoryFragment extends Fragment {
     // Type "0" means Facebook and "1" means AdMob. With any other value, no interstitial exists
     // and a tap does nothing.
     if (adSettings.getDisplayAdType().equalsIgnoreCase("0")) {
-      if (!adSettings.getFbBanner().equalsIgnoreCase("")) {
+      if (!adSettings.getFbInterstitial().equalsIgnoreCase("")) {
         facebookInterstitial = new com.facebook.ads.InterstitialAd(getActivity(), adSettings.getFbInterstitial());
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
           @Override

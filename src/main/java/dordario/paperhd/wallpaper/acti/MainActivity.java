@@ -175,10 +175,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The Facebook counterpart of showGoogleInterstitial. Its availability check reads
-     * getFbBanner, the same value onCreate checks before creating facebookInterstitial.
+     * getFbInterstitial, the same value onCreate checks before creating facebookInterstitial.
      */
     private void showFacebookInterstitial() {
-        if (!adConfig.getFbBanner().equalsIgnoreCase("")) {
+        if (!adConfig.getFbInterstitial().equalsIgnoreCase("")) {
             if (facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
             } else if (loadRequested) {
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadFacebookInterstitial() {
         if (networkChecker.isNetworkConnected()) {
-            // facebookInterstitial is null unless ad type is "0" and getFbBanner is non-empty.
+            // facebookInterstitial is null unless ad type is "0" and getFbInterstitial is non-empty.
             if (facebookInterstitial != null && !facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.loadAd();
             }
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
         nativeSection = findViewById(R.id.nativeshow);
         // Ad type "0" selects Facebook ads and "1" Google ads. The interstitial for a type is
         // built only when its id is configured.
-        if (adConfig.getDisplayAdType().equalsIgnoreCase("0") && !adConfig.getFbBanner().equalsIgnoreCase("")) {
+        if (adConfig.getDisplayAdType().equalsIgnoreCase("0") && !adConfig.getFbInterstitial().equalsIgnoreCase("")) {
             facebookInterstitial = new com.facebook.ads.InterstitialAd(this, adConfig.getFbInterstitial());
             facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
