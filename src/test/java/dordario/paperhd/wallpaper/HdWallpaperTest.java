@@ -121,18 +121,22 @@ public class HdWallpaperTest extends AppTestBase {
     @Implements(WallpaperManager.class)
     public static class WallpaperShadow {
         Bitmap home;
+        Bitmap lock;
 
         @Implementation
         protected int setBitmap(Bitmap bitmap, Rect crop, boolean backup, int which) {
             if ((which & WallpaperManager.FLAG_SYSTEM) != 0) {
                 home = bitmap;
             }
+            if ((which & WallpaperManager.FLAG_LOCK) != 0) {
+                lock = bitmap;
+            }
             return 1;
         }
     }
 
     @Test
-    public void setAsHomeScreenSetsTheBitmapAndContactPhotoAsksPermissionFirst() {
+    public void setAsHomeOrLockScreenSetsTheBitmapAndContactPhotoAsksPermissionFirst() {
         DetailHDActivity activity = detail();
         ListView options = awaitSetAsDialog(activity);
         String[] labels = {"Set As HomeScreen", "Set As LockScreen", "Set As HomeScreen & LockScreen", "Set As Contact & WhatsApp Profile Photo"};
@@ -142,10 +146,14 @@ public class HdWallpaperTest extends AppTestBase {
         }
 
         pick(options, 0);
-        Bitmap wallpaper = ((WallpaperShadow) Shadow.extract(WallpaperManager.getInstance(app()))).home;
-        assertEquals(180, wallpaper.getWidth());
-        assertEquals(320, wallpaper.getHeight());
+        WallpaperShadow wallpapers = Shadow.extract(WallpaperManager.getInstance(app()));
+        assertEquals(180, wallpapers.home.getWidth());
+        assertEquals(320, wallpapers.home.getHeight());
         assertEquals("Wallpaper set Homescreen", ShadowToast.getTextOfLatestToast());
+        wallpapers.lock = null;
+        pick(awaitSetAsDialog(activity), 1);
+        assertEquals(180, wallpapers.lock.getWidth());
+        assertEquals("Wallpaper set lockscreen", ShadowToast.getTextOfLatestToast());
 
         ShadowActivity shadow = shadowOf(activity);
         pick(awaitSetAsDialog(activity), 3);
@@ -153,6 +161,9 @@ public class HdWallpaperTest extends AppTestBase {
         assertEquals(1001, asked.requestCode);
         assertArrayEquals(CONTACTS, asked.requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        // A refusal with "don't ask again" is not answered with another request.
+        activity.onRequestPermissionsResult(1001, CONTACTS, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(nextStarted());
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         activity.onRequestPermissionsResult(1001, CONTACTS, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -212,14 +212,17 @@ public class DetailHDActivity extends AppCompatActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // 1001 is the code used in setAsContactPhoto. The permission is asked for again until it is
-    // granted, and then the chooser opens. Below Lollipop nothing happens.
+    // 1001 is the code used in setAsContactPhoto. The permission is asked for again while the
+    // user may still grant it, and once granted the chooser opens. After "don't ask again" a
+    // request is refused at once, so it is not repeated. Below Lollipop nothing happens.
     if (requestCode == 1001) {
       int writeContactsPermStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         if (writeContactsPermStatus != PackageManager.PERMISSION_GRANTED) {
-          ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 1001);
+          if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CONTACTS)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 1001);
+          }
         } else {
           openSetAsChooser();
         }
@@ -347,12 +350,24 @@ public class DetailHDActivity extends AppCompatActivity {
             e.printStackTrace();
           }
         } else if (options[i].equals("Set As LockScreen")) {
+          // The lock screen has its own wallpaper from API 24; before that the image opens in a
+          // viewer.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try {
+              wm.setBitmap(wallpaperBitmap, null, true, WallpaperManager.FLAG_LOCK);
+              Toast.makeText(context, "Wallpaper set lockscreen", Toast.LENGTH_SHORT).show();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+            return;
+          }
           Uri uriPath = FileProvider.getUriForFile(context, "dordario.paperhd.wallpaper.provider", new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.png"));
 
           Intent attachIntent = new Intent();
           attachIntent.setAction(Intent.ACTION_VIEW);
           attachIntent.setDataAndType(uriPath, "image/*");
           attachIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
           startActivity(attachIntent);
         } else if (options[i].equals("Set As HomeScreen & LockScreen")) {
