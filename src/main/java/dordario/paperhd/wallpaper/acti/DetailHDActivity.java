@@ -84,8 +84,7 @@ public class DetailHDActivity extends AppCompatActivity {
   private ImageView setWallpaperButton;
 
   /**
-   * These flags are set only in doInBackground. Once set, they stay true for later downloads in
-   * this activity.
+   * These flags are set only in doInBackground, anew for each download.
    */
   private Boolean imageSaved = false;
   private Boolean imageLoaded = false;
@@ -239,6 +238,8 @@ public class DetailHDActivity extends AppCompatActivity {
 
     @Override
     protected Void doInBackground(Void... params) {
+      imageLoaded = false;
+      imageSaved = false;
       URL imageServerUrl;
 
       try {
@@ -256,8 +257,9 @@ public class DetailHDActivity extends AppCompatActivity {
       }
 
       wallpaperBitmap = BitmapFactory.decodeStream(inputStream);
-      // A null bitmap ends the task before any flag is set, so onPostExecute neither shares nor
-      // shows the dialog.
+      connection.disconnect();
+      // A null bitmap ends the task with both flags false, so onPostExecute shows no dialog and a
+      // share says it failed.
       if (wallpaperBitmap == null) {
         return null;
       }
@@ -276,8 +278,9 @@ public class DetailHDActivity extends AppCompatActivity {
         fileToSave.createNewFile();
         FileOutputStream fileOutputStream = new FileOutputStream(fileToSave);
         fileOutputStream.write(byteArrayOutputStream.toByteArray());
+        fileOutputStream.close();
 
-        // This is reached only if create and write both finish without an IOException.
+        // This is reached only if create, write and close all finish without an IOException.
         imageSaved = true;
       } catch (IOException e) {
         e.printStackTrace();
@@ -311,6 +314,8 @@ public class DetailHDActivity extends AppCompatActivity {
           // Lets the receiving app read the content URI without storage permission.
           shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           startActivity(Intent.createChooser(shareIntent, "Share images..."));
+        } else {
+          Toast.makeText(context, "share image failed", Toast.LENGTH_LONG).show();
         }
       } else {
         if (imageLoaded) {
