@@ -146,8 +146,7 @@ public class DetailLiveActivity extends AppCompatActivity {
         try {
             gifFile.createNewFile();
             long startTime = System.currentTimeMillis();
-            InputStream is = ((HttpURLConnection) new URL(url).openConnection()).getInputStream();
-            responseStream = is;
+            responseStream = new URL(url).openConnection().getInputStream();
             BufferedInputStream bis = new BufferedInputStream(responseStream);
             // The whole response is buffered in memory before the file is opened, so the file is
             // written only after the download completes.
@@ -156,8 +155,7 @@ public class DetailLiveActivity extends AppCompatActivity {
             // read() returns -1 only at end of stream; every other value is a single byte in the
             // range 0 to 255.
             while (result != -1) {
-                byte b = (byte) result;
-                buf.write(b);
+                buf.write(result);
                 result = bis.read();
             }
             byte[] bytes = buf.toByteArray();
@@ -180,14 +178,12 @@ public class DetailLiveActivity extends AppCompatActivity {
         File gifFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file" + ".gif");
         try {
             long startTime = System.currentTimeMillis();
-            InputStream is = ((HttpURLConnection) new URL(url).openConnection()).getInputStream();
-            responseStream = is;
+            responseStream = new URL(url).openConnection().getInputStream();
             BufferedInputStream bis = new BufferedInputStream(responseStream);
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             int result = bis.read();
             while (result != -1) {
-                byte b = (byte) result;
-                buf.write(b);
+                buf.write(result);
                 result = bis.read();
             }
             byte[] bytes = buf.toByteArray();
@@ -375,17 +371,17 @@ public class DetailLiveActivity extends AppCompatActivity {
         prefs = new AppPrefs(context);
         network = new NetworkChecker(context);
         progress = new LoadingDialog(context);
-        gifView = (GifImageView) findViewById(R.id.gifimg);
-        setWallButton = (ImageView) findViewById(R.id.setwall);
-        loaderView = (GifImageView) findViewById(R.id.loader);
-        loadText = (TextView) findViewById(R.id.txtload);
-        setLayout = (RelativeLayout) findViewById(R.id.rel_set);
-        shareButton = (ImageView) findViewById(R.id.sharegif);
-        saveButton = (ImageView) findViewById(R.id.savegif);
+        gifView = findViewById(R.id.gifimg);
+        setWallButton = findViewById(R.id.setwall);
+        loaderView = findViewById(R.id.loader);
+        loadText = findViewById(R.id.txtload);
+        setLayout = findViewById(R.id.rel_set);
+        shareButton = findViewById(R.id.sharegif);
+        saveButton = findViewById(R.id.savegif);
         loaderView.setVisibility(View.VISIBLE);
         loadText.setVisibility(View.VISIBLE);
 
-        adContainer = (LinearLayout) findViewById(R.id.delivebottom);
+        adContainer = findViewById(R.id.delivebottom);
         if (network.isNetworkConnected()) {
             // "0" selects a Facebook banner and "1" a Google banner. An empty unit id skips the
             // ad. Ads are requested only if the network is up when the screen is created.

@@ -115,10 +115,10 @@ public class DordaRioActivity extends AppCompatActivity {
         progress = new LoadingDialog(context);
         cache = new DordaRioDatabase(context);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rec_live);
+        recyclerView = findViewById(R.id.rec_live);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        titleView = (TextView) findViewById(R.id.txtname);
+        refreshLayout = findViewById(R.id.swiperefresh);
+        titleView = findViewById(R.id.txtname);
 
         Intent intent = getIntent();
         categoryId = intent.getStringExtra("cat_id");
@@ -173,7 +173,7 @@ public class DordaRioActivity extends AppCompatActivity {
             }
         });
 
-        adContainer = (LinearLayout) findViewById(R.id.livebottom);
+        adContainer = findViewById(R.id.livebottom);
         if (network.isNetworkConnected()) {
             if (prefs.getDisplayAdType().equalsIgnoreCase("0")) {
 

@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
         adConfig = new AppPrefs(this);
         networkChecker = new NetworkChecker(this);
         liveListLoader = new LoadingDialog(this);
-        liveRecycler = (RecyclerView) findViewById(R.id.moreapprec2);
+        liveRecycler = findViewById(R.id.moreapprec2);
         moreImage1 = findViewById(R.id.imgmore1);
         moreImage2 = findViewById(R.id.imgmore2);
         adsTitle1 = findViewById(R.id.adstitle1);

@@ -41,7 +41,7 @@ public class More_Activity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.morerec);
+        RecyclerView recycler = findViewById(R.id.morerec);
         recycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         recycler.setAdapter(new MoreAdapter(this, apps));
     }

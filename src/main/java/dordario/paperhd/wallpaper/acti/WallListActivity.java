@@ -18,7 +18,7 @@ public class WallListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_list);
         getSupportActionBar().hide();
-        ViewPager pager = (ViewPager) findViewById(R.id.wallpager);
+        ViewPager pager = findViewById(R.id.wallpager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -60,8 +60,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public CategoryHolder(View itemView)
         {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.txtcate);
-            background = (RelativeLayout) itemView.findViewById(R.id.relcate);
+            titleView = itemView.findViewById(R.id.txtcate);
+            background = itemView.findViewById(R.id.relcate);
         }
     }
 

@@ -87,9 +87,9 @@ public class DordaRioAdapter extends RecyclerView.Adapter<DordaRioAdapter.DordaR
         {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.img_live);
-            loader = (GifImageView) itemView.findViewById(R.id.loadercus);
-            newBadge = (ImageView) itemView.findViewById(R.id.newimg);
+            image = itemView.findViewById(R.id.img_live);
+            loader = itemView.findViewById(R.id.loadercus);
+            newBadge = itemView.findViewById(R.id.newimg);
         }
     }
 

@@ -74,9 +74,9 @@ public class HdWallAdapter extends RecyclerView.Adapter<HdWallAdapter.HdWallHold
         public HdWallHolder(View itemView)
         {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.img_live2);
-            loader = (ImageView) itemView.findViewById(R.id.loadercus2);
-            newBadge = (ImageView) itemView.findViewById(R.id.newimg2);
+            image = itemView.findViewById(R.id.img_live2);
+            loader = itemView.findViewById(R.id.loadercus2);
+            newBadge = itemView.findViewById(R.id.newimg2);
         }
     }
 

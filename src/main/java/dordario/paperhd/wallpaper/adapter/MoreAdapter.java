@@ -65,11 +65,11 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreHolder>
         public MoreHolder(View itemView)
         {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imgmorecus);
-            layout = (RelativeLayout) itemView.findViewById(R.id.relmore);
-            titleView = (TextView) itemView.findViewById(R.id.adstitlecus);
-			installButton = (Button) itemView.findViewById(R.id.btn_inst);
-            boxImage = (ImageView) itemView.findViewById(R.id.imgbox);
+            image = itemView.findViewById(R.id.imgmorecus);
+            layout = itemView.findViewById(R.id.relmore);
+            titleView = itemView.findViewById(R.id.adstitlecus);
+			installButton = itemView.findViewById(R.id.btn_inst);
+            boxImage = itemView.findViewById(R.id.imgbox);
         }
     }
 

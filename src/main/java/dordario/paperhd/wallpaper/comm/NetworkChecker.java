@@ -29,7 +29,7 @@ public class NetworkChecker {
                 if ((networkInfo.getType() == ConnectivityManager.TYPE_WIFI) && networkInfo.isConnectedOrConnecting())
                     this.connected = true;
 
-                if ((networkInfo.getType() == connectivityManager.TYPE_MOBILE) && networkInfo.isConnectedOrConnecting())
+                if ((networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) && networkInfo.isConnectedOrConnecting())
                     this.connected = true;
 
             } else {
