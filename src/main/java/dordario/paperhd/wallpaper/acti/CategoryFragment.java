@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  */
 public class CategoryFragment extends Fragment {
 
-  private android.content.Context context;
+  private Context context;
 
   private ArrayList<LiveModel> cachedCategories = new ArrayList<LiveModel>();
 
@@ -191,13 +190,10 @@ public class CategoryFragment extends Fragment {
   }
 
   private void setupRecyclerView() {
-    new LinearLayoutManager(context);
-
     // Two spans with orientation 1, which is VERTICAL.
     recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
 
-    dordario.paperhd.wallpaper.adapter.CategoryAdapter categoryAdapter = new CategoryAdapter(context, categories);
-    recyclerView.setAdapter(categoryAdapter);
+    recyclerView.setAdapter(new CategoryAdapter(context, categories));
   }
 
   public void loadAdmobAd() {
@@ -247,8 +243,7 @@ public class CategoryFragment extends Fragment {
       if (cachedCategories.size() == 0) {
         loaderHelper.showLoading();
 
-        LoadCategoriesTask categoriesTask = new LoadCategoriesTask();
-        categoriesTask.execute();
+        new LoadCategoriesTask().execute();
       } else {
         setupRecyclerView();
       }

@@ -86,9 +86,9 @@ public class DetailHDActivity extends AppCompatActivity {
   /**
    * These flags are set only in doInBackground, anew for each download.
    */
-  private Boolean imageSaved = false;
-  private Boolean imageLoaded = false;
-  private Boolean shareRequested = false;
+  private boolean imageSaved = false;
+  private boolean imageLoaded = false;
+  private boolean shareRequested = false;
 
   private int position;
 
@@ -142,9 +142,7 @@ public class DetailHDActivity extends AppCompatActivity {
           mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
           mAdView.setAdUnitId(adSettings.getBannerAdsCode());
           bottomLayout.addView(mAdView);
-
-          AdRequest adRequestB = new AdRequest.Builder().build();
-          mAdView.loadAd(adRequestB);
+          mAdView.loadAd(new AdRequest.Builder().build());
         }
       }
     }
@@ -183,8 +181,7 @@ public class DetailHDActivity extends AppCompatActivity {
         if (networkChecker.isNetworkConnected()) {
           loaderHelper.showLoading();
 
-          DownloadImageTask downloadImageTask = new DownloadImageTask();
-          downloadImageTask.execute();
+          new DownloadImageTask().execute();
         } else {
           Toast.makeText(context, "network is not available", Toast.LENGTH_LONG).show();
         }
@@ -199,8 +196,7 @@ public class DetailHDActivity extends AppCompatActivity {
         if (networkChecker.isNetworkConnected()) {
           loaderHelper.showLoading();
 
-          DownloadImageTask downloadImageTask = new DownloadImageTask();
-          downloadImageTask.execute();
+          new DownloadImageTask().execute();
         } else {
           Toast.makeText(context, "network is not available", Toast.LENGTH_LONG).show();
         }

@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -83,8 +82,7 @@ public class DetailLiveActivity extends AppCompatActivity {
         // Millisecond resolution, so a later save does not overwrite an earlier one.
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(new Date());
 
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "img_-" + timeStamp + ".png");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "img_-" + timeStamp + ".png");
     }
 
     private String saveBitmap(Bitmap bitmap, String name) {
@@ -145,7 +143,6 @@ public class DetailLiveActivity extends AppCompatActivity {
         }
         try {
             gifFile.createNewFile();
-            long startTime = System.currentTimeMillis();
             responseStream = new URL(url).openConnection().getInputStream();
             BufferedInputStream bis = new BufferedInputStream(responseStream);
             // The whole response is buffered in memory before the file is opened, so the file is
@@ -177,7 +174,6 @@ public class DetailLiveActivity extends AppCompatActivity {
         // file.
         File gifFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file" + ".gif");
         try {
-            long startTime = System.currentTimeMillis();
             responseStream = new URL(url).openConnection().getInputStream();
             BufferedInputStream bis = new BufferedInputStream(responseStream);
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -212,8 +208,7 @@ public class DetailLiveActivity extends AppCompatActivity {
             }
         }
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + getString(R.string.app_name) + timeStamp + ".gif");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + getString(R.string.app_name) + timeStamp + ".gif");
     }
 
     //--------------AsyncTask-----------------------------------------------------------------------
@@ -228,8 +223,7 @@ public class DetailLiveActivity extends AppCompatActivity {
             if (urls[0].contains(".gif")) {
                 return downloadTempGif(url);
             } else {
-                Bitmap btp = downloadBitmap(url);
-                return saveBitmap(btp, url);
+                return saveBitmap(downloadBitmap(url), url);
             }
         }
 
@@ -244,7 +238,7 @@ public class DetailLiveActivity extends AppCompatActivity {
                 return;
             }
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(DetailLiveActivity.this.context, MyWallpaperService.class));
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, MyWallpaperService.class));
             startActivity(intent);
         }
 
@@ -276,8 +270,7 @@ public class DetailLiveActivity extends AppCompatActivity {
             if (urls[0].contains(".gif")) {
                 return downloadGif(url);
             } else {
-                Bitmap btp = downloadBitmap(url);
-                return saveBitmap(btp, url);
+                return saveBitmap(downloadBitmap(url), url);
             }
         }
 
@@ -326,8 +319,7 @@ public class DetailLiveActivity extends AppCompatActivity {
             if (urls[0].contains(".gif")) {
                 return downloadGif(url);
             } else {
-                Bitmap btp = downloadBitmap(url);
-                return saveBitmap(btp, url);
+                return saveBitmap(downloadBitmap(url), url);
             }
         }
 
@@ -361,9 +353,8 @@ public class DetailLiveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_live);
 
-        ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar() is non-null only when the theme provides an action bar.
-        actionBar.hide();
+        getSupportActionBar().hide();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = DetailLiveActivity.this;
@@ -406,8 +397,7 @@ public class DetailLiveActivity extends AppCompatActivity {
                     // Add the ad view to your activity layout
                     adContainer.addView(googleAdView);
                     // Request an ad
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    googleAdView.loadAd(adRequest);
+                    googleAdView.loadAd(new AdRequest.Builder().build());
 
                 }
             }

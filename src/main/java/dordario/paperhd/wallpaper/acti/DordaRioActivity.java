@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -103,8 +102,7 @@ public class DordaRioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_wall);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.hide();
+        getSupportActionBar().hide();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = DordaRioActivity.this;
@@ -196,8 +194,7 @@ public class DordaRioActivity extends AppCompatActivity {
                     // Add the ad view to your activity layout
                     adContainer.addView(googleAdView);
                     // Request an ad
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    googleAdView.loadAd(adRequest);
+                    googleAdView.loadAd(new AdRequest.Builder().build());
 
                 }
             }
@@ -253,7 +250,6 @@ public class DordaRioActivity extends AppCompatActivity {
 
                     if (object.getString("Success").equalsIgnoreCase("True")) {
                         JSONArray jsonArray = object.getJSONArray("data");
-                        addingModels.clear();
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject jObject = jsonArray.getJSONObject(j);
                             LiveModel model = new LiveModel();

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
@@ -125,8 +124,7 @@ public class MainActivity extends AppCompatActivity {
         // Cleared before starting the list, so later interstitial failures or load results do not
         // open WallListActivity a second time.
         loadRequested = false;
-        Intent offlinewall = new Intent(MainActivity.this, WallListActivity.class);
-        startActivity(offlinewall);
+        startActivity(new Intent(MainActivity.this, WallListActivity.class));
     }
 
     private void loadFacebookNative() {
@@ -216,11 +214,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupRecycler() {
-        LinearLayoutManager llm = new LinearLayoutManager(this);
         // Three-column vertical staggered grid.
         liveRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        final MoreAdapter adapter = new MoreAdapter(this, lives);
-        liveRecycler.setAdapter(adapter);
+        liveRecycler.setAdapter(new MoreAdapter(this, lives));
     }
 
     /**

@@ -90,7 +90,7 @@ public class HdWallAdapter extends RecyclerView.Adapter<HdWallAdapter.HdWallHold
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
             {
-                holder.loader.setVisibility(android.view.View.GONE);
+                holder.loader.setVisibility(View.GONE);
                 // Returning false lets Glide go on and set the image, or its error drawable, on
                 // the target.
                 return false;
@@ -101,7 +101,7 @@ public class HdWallAdapter extends RecyclerView.Adapter<HdWallAdapter.HdWallHold
             {
                 // The spinner is hidden on failure as well, so a failed load does not leave it
                 // running.
-                holder.loader.setVisibility(android.view.View.GONE);
+                holder.loader.setVisibility(View.GONE);
                 return false;
             }
         }).into(holder.image);
