@@ -190,8 +190,7 @@ public class CategoryFragment extends Fragment {
   }
 
   private void setupRecyclerView() {
-    // Two spans with orientation 1, which is VERTICAL.
-    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
     recyclerView.setAdapter(new CategoryAdapter(context, categories));
   }
