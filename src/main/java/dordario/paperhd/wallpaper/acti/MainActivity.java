@@ -60,11 +60,11 @@ public class MainActivity extends AppCompatActivity {
     InterstitialAd googleInterstitial;
 
     private AppPrefs adConfig;
-    private RecyclerView liveRecycler;
+    private RecyclerView appRecycler;
     private Context activityContext;
     private NetworkChecker networkChecker;
-    private LoadingDialog liveListLoader;
-    private ArrayList<LiveModel> lives = new ArrayList<>();
+    private LoadingDialog appListLoader;
+    private ArrayList<LiveModel> apps = new ArrayList<>();
     private Button firstButton, secondButton;
     private TextView adsTitle1, adsTitle2;
     private String firstAppLink, secondAppLink, firstAppLogo, secondAppLogo, firstAppName, secondAppName;
@@ -215,15 +215,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupRecycler() {
         // Three-column vertical staggered grid.
-        liveRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        liveRecycler.setAdapter(new MoreAdapter(this, lives));
+        appRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        appRecycler.setAdapter(new MoreAdapter(this, apps));
     }
 
     /**
-     * Parses the cached JSON from getMyResult into lives. It also captures the first two entries
+     * Parses the cached JSON from getMyResult into apps. It also captures the first two entries
      * for the featured cards.
      */
-    public class LoadLivesTask extends AsyncTask<Void, Integer, Void> {
+    public class LoadAppsTask extends AsyncTask<Void, Integer, Void> {
 
         String json = "";
 
@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             json = adConfig.getMyResult();
             try {
-                liveListLoader.hideLoading();
-                // Null or empty JSON adds nothing to lives, and onPostExecute then hides both
+                appListLoader.hideLoading();
+                // Null or empty JSON adds nothing to apps, and onPostExecute then hides both
                 // cards.
                 if (json != null && !json.equalsIgnoreCase("")) {
                     JSONArray arrayList = new JSONArray(json);
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
                         model.setAppLink(c.getString("app_link"));
                         model.setPackageName(c.getString("package_name"));
                         model.setLogo(c.getString("app_logo"));
-                        lives.add(model);
+                        apps.add(model);
                         // The first two entries are shown in the featured cards.
                         firstAppName = arrayList.getJSONObject(0).getString("app_name");
                         secondAppName = arrayList.getJSONObject(1).getString("app_name");
@@ -268,13 +268,13 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Needs at least three entries. The first two move into the cards and are removed from
-            // lives, so the grid lists the rest. With exactly two, the cards are hidden and both
+            // apps, so the grid lists the rest. With exactly two, the cards are hidden and both
             // entries stay in the grid.
-            if (lives.size() > 2) {
+            if (apps.size() > 2) {
                 card1.setVisibility(View.VISIBLE);
                 card2.setVisibility(View.VISIBLE);
-                lives.remove(0);
-                lives.remove(0);
+                apps.remove(0);
+                apps.remove(0);
                 Picasso.get().load(firstAppLogo).into(moreImage1);
                 Picasso.get().load(secondAppLogo).into(moreImage2);
                 adsTitle1.setText(firstAppName);
@@ -359,8 +359,8 @@ public class MainActivity extends AppCompatActivity {
         activityContext = MainActivity.this;
         adConfig = new AppPrefs(this);
         networkChecker = new NetworkChecker(this);
-        liveListLoader = new LoadingDialog(this);
-        liveRecycler = findViewById(R.id.moreapprec2);
+        appListLoader = new LoadingDialog(this);
+        appRecycler = findViewById(R.id.moreapprec2);
         moreImage1 = findViewById(R.id.imgmore1);
         moreImage2 = findViewById(R.id.imgmore2);
         adsTitle1 = findViewById(R.id.adstitle1);
@@ -446,9 +446,9 @@ public class MainActivity extends AppCompatActivity {
         if (networkChecker.isNetworkConnected()) {
             // An empty list triggers a parse of the cached JSON. Otherwise the existing entries go
             // straight to the grid.
-            if (lives.size() == 0) {
-                liveListLoader.showLoading();
-                new LoadLivesTask().execute();
+            if (apps.size() == 0) {
+                appListLoader.showLoading();
+                new LoadAppsTask().execute();
             } else {
                 setupRecycler();
             }
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Both links come from the first two JSON entries. They stay null until
-                // LoadLivesTask has parsed them.
+                // LoadAppsTask has parsed them.
                 try {
                     Intent webIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(firstAppLink));
