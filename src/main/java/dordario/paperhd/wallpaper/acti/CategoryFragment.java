@@ -310,8 +310,8 @@ public class CategoryFragment extends Fragment {
           }
 
           @Override
-          public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+          public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
 
             if (adPending) {
               launchDordaRio();

@@ -138,11 +138,11 @@ public class DetailHDActivity extends AppCompatActivity {
         }
       } else if (adSettings.getDisplayAdType().equalsIgnoreCase("1")) {
         if (!adSettings.getBannerAdsCode().equalsIgnoreCase("")) {
-          com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
-          mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-          mAdView.setAdUnitId(adSettings.getBannerAdsCode());
-          bottomLayout.addView(mAdView);
-          mAdView.loadAd(new AdRequest.Builder().build());
+          com.google.android.gms.ads.AdView googleAdView = new com.google.android.gms.ads.AdView(this);
+          googleAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+          googleAdView.setAdUnitId(adSettings.getBannerAdsCode());
+          bottomLayout.addView(googleAdView);
+          googleAdView.loadAd(new AdRequest.Builder().build());
         }
       }
     }

@@ -280,8 +280,8 @@ public class DordaRioActivity extends AppCompatActivity {
                     // "4". This happens for any non-empty response, including one whose Success is
                     // not "True".
                     if(!isRefreshing){
-                        int count_ = Integer.parseInt(prefs.getStringOrOne(categoryId));
-                        prefs.putValue(categoryId, "" + (count_ + 1));
+                        int page = Integer.parseInt(prefs.getStringOrOne(categoryId));
+                        prefs.putValue(categoryId, "" + (page + 1));
                     }
                 }
 

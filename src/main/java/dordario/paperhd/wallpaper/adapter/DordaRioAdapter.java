@@ -117,11 +117,11 @@ public class DordaRioAdapter extends RecyclerView.Adapter<DordaRioAdapter.DordaR
 			}).into(holder.image);
 
 		   // Items dated today get the animated "new" badge
-		   String date_ex = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+		   String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 		   Animation animation = AnimationUtils.loadAnimation(context, R.anim.newimg);
 		   // Unlike HdWallAdapter this compares getDate, not getDatetime. The stored value must be
 		   // exactly yyyy-MM-dd to match today.
-		   if(date_ex.equals(items.get(position).getDate())){
+		   if(today.equals(items.get(position).getDate())){
 				holder.newBadge.setVisibility(View.VISIBLE);
 				holder.newBadge.startAnimation(animation);
 		   }else

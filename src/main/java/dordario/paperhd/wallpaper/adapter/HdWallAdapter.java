@@ -107,11 +107,11 @@ public class HdWallAdapter extends RecyclerView.Adapter<HdWallAdapter.HdWallHold
         }).into(holder.image);
 
         // Items dated today get the animated "new" badge
-        String date_ex = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.newimg);
         // This is a plain string comparison with the yyyy-MM-dd form, which is ten characters. A
         // stored value with a time part or another layout never matches.
-        if (date_ex.equals(items.get(position).getDatetime()))
+        if (today.equals(items.get(position).getDatetime()))
         {
             // The else branch is needed because recycled rows keep the badge visibility of the
             // previous item.

@@ -127,7 +127,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreHolder>
 		holder.installButton.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View view)
 				{
 					try{
 						context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(items.get(position).getAppLink())));
